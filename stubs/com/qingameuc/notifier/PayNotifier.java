@@ -1,0 +1,8 @@
+// Stand-in for the channel SDK (a sign-in and billing service that no registry serves): not the real SDK.
+package com.qingameuc.notifier;
+
+public interface PayNotifier {
+	void onSuccess(String code, String message, String customInfo);
+	void onFailed(String code, String message, String customInfo);
+	void onCancel(String message);
+}
