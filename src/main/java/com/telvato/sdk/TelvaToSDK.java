@@ -13,7 +13,6 @@ import com.telvato.vo.OrderVo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 import org.json.JSONArray;
 
