@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -24,6 +25,7 @@ public class OrderServer {
 		server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
 		server.createContext(uri.getPath(), exchange -> {
 			Map<String, String> q = GameUtils.getURLParams(exchange.getRequestURI().getRawQuery());
+			q.replaceAll((key, value) -> URLDecoder.decode(value, StandardCharsets.UTF_8));
 			String reply = String.join("_", "0", q.get("orderId"), q.get("group"), q.get("amount"),
 					q.get("itemName"), q.get("count"), q.get("zoneId") + "|" + q.get("roleId"));
 			byte[] body = reply.getBytes(StandardCharsets.UTF_8);

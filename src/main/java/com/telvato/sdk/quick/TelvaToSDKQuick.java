@@ -29,6 +29,8 @@ import com.qingameuc.notifier.LogoutNotifier;
 import com.qingameuc.notifier.PayNotifier;
 import com.qingameuc.notifier.SwitchAccountNotifier;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -258,9 +260,11 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 				}else{
 					Log.e(TAG,"sdk初始化成功失败重新尝试");
 					try {
+						Timer timer = new Timer();
 						TimerTask task = new TimerTask() {
 							@Override
 							public void run() {
+								timer.cancel();
 								// Each retry reloads app.id and app.key on the timer thread.
 								Properties prop = GameUtils.loadProperties(TelvaToSDK.getContext());
 								String appId = prop.getProperty("app.id");
@@ -268,7 +272,6 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 								Sdk.getInstance().init(TelvaToSDK.getContext(), appId, appKey);
 							}
 						};
-						Timer timer = new Timer();
 						timer.schedule(task, 500);
 						reinit = true;
 					} catch (Exception e) {
@@ -656,8 +659,8 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 					payFail();
 					return;
 				}
-				// The reply must split on "_" into at least 7 fields, with field 0 equal to "0".
-				// Fields 1 to 6 become the startPay arguments.
+				// The reply must split on "_" into at least 7 fields, with field 0 equal to "0";
+				// any other reply fails the payment. Fields 1 to 6 become the startPay arguments.
 				String[] parmArgs = result.split("_");
 				if (parmArgs.length < 7) {
 					payFail();
@@ -678,6 +681,8 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 								parmArgs[4], Integer.parseInt(parmArgs[5]), parmArgs[6]);
 							}
 						});
+					}else{
+						payFail();
 					}
 				}
 			} catch (Exception e) {
@@ -754,7 +759,10 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 		paramString2.append("zoneId=").append(mStatisticsVo.zoneId).append("&");
 		paramString2.append("roleId=").append(mStatisticsVo.roleId).append("&");
 		paramString2.append("count=").append(num).append("&");
-		paramString2.append("itemName=").append(itemName).append("&");
+		try {
+			paramString2.append("itemName=").append(URLEncoder.encode(itemName, "UTF-8")).append("&");
+		} catch (UnsupportedEncodingException e) {
+		}
 		paramString2.append("amount=").append(payAmount);
 		return paramString2.toString();
 	}

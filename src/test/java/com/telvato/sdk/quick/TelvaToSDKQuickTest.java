@@ -23,9 +23,14 @@ import com.telvato.vo.ChannelStatisticsFriendVo;
 import com.telvato.vo.ChannelStatisticsVo;
 import com.telvato.vo.OrderVo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.OrderServer;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -295,7 +300,7 @@ public class TelvaToSDKQuickTest {
 			sdk.setChannelStatistics(role(1, 0));
 			Answers<OrderVo> paid = new Answers<>();
 			Thread.sleep(1000);	// the double-click interval
-			sdk.pay(order("orderId", "o1", "itemName", "gem", "itemUnitPrice", "6.5", "itemCount", "3",
+			sdk.pay(order("orderId", "o1", "itemName", "red gem & gold", "itemUnitPrice", "6.5", "itemCount", "3",
 					"custom", "{\"group\":\"9\"}"), paid);
 			await(() -> !paid.codes.isEmpty());
 			assertEquals(Arrays.asList(1), paid.codes);	// the stand-in leaves it unpaid
@@ -303,7 +308,7 @@ public class TelvaToSDKQuickTest {
 			assertEquals(19.5f, paid.data.getOrderAmount(), 0);
 			assertEquals("o1", Payment.getInstance().orderInfo.cpOrderID);
 			assertEquals("9", Payment.getInstance().orderInfo.goodsID);
-			assertEquals("gem", Payment.getInstance().orderInfo.goodsName);
+			assertEquals("red gem & gold", Payment.getInstance().orderInfo.goodsName);
 			assertEquals(19.5, Payment.getInstance().orderInfo.amount, 0);
 			assertEquals(3, Payment.getInstance().orderInfo.count);
 			assertEquals("3|r9", Payment.getInstance().orderInfo.extrasParams);
@@ -337,5 +342,24 @@ public class TelvaToSDKQuickTest {
 		assertEquals(Arrays.asList(1), paid.codes);
 		assertEquals("o3", paid.data.getOrderId());
 		assertEquals("获取订单失败", ShadowToast.getTextOfLatestToast());
+		// an order server that refuses the order (status field not "0")
+		URI uri = URI.create(sdk.getOrderurl());
+		HttpServer server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+		server.createContext(uri.getPath(), exchange -> {
+			byte[] body = "1_o4_1_2.0_gem_1_x".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			Thread.sleep(1000);
+			sdk.pay(order("orderId", "o4", "itemUnitPrice", "2"), paid);
+			await(() -> paid.codes.size() == 2);
+			assertEquals(Arrays.asList(1, 1), paid.codes);
+			assertEquals("o4", paid.data.getOrderId());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
