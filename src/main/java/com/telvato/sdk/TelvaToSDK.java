@@ -27,7 +27,7 @@ public abstract class TelvaToSDK {
 	private boolean inited = false;
 
 	// 实名制验证结果(JSON)与渠道返回的年龄，供游戏读取
-	public String _EAL_NAME_REGISTER = "";
+	public String _REAL_NAME_REGISTER = "";
 	public int _channelAge = 0;
 
 	public static void setContext(Activity activity) {

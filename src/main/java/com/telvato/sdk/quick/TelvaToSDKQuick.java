@@ -83,7 +83,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 
 	public void checkServer(int codeid) {
 		// Stays empty until one of the callbacks below stores a result or an error.
-		_EAL_NAME_REGISTER = "";
+		_REAL_NAME_REGISTER = "";
 		servercodeId = codeid;
 		Log.e(TAG,"==========REAL_NAME_REGISTER=验证实名制start");
 		final Activity activity = TelvaToSDK.getContext();
@@ -114,7 +114,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 									jsonReturn.put("other",data.getString("other"));
 
 
-									_EAL_NAME_REGISTER = jsonReturn.toString();
+									_REAL_NAME_REGISTER = jsonReturn.toString();
 									// The check passes when either realName or resumeGame is true.
 									if(realName || resumeGame){
 										ToVerifyRealName();
@@ -126,7 +126,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 									try {
 										JSONObject jsonReturn = new JSONObject();
 										jsonReturn.put("error","RealNameError");
-										_EAL_NAME_REGISTER = jsonReturn.toString();
+										_REAL_NAME_REGISTER = jsonReturn.toString();
 									} catch (JSONException jsonException) {
 										jsonException.printStackTrace();
 									}
@@ -144,7 +144,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 							try {
 								JSONObject jsonReturn = new JSONObject();
 								jsonReturn.put("error","RealNameFailed");
-								_EAL_NAME_REGISTER = jsonReturn.toString();
+								_REAL_NAME_REGISTER = jsonReturn.toString();
 							} catch (JSONException jsonException) {
 								jsonException.printStackTrace();
 							}
@@ -156,7 +156,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 					try {
 						JSONObject jsonReturn = new JSONObject();
 						jsonReturn.put("error","RealNameNoFunc");
-						_EAL_NAME_REGISTER = jsonReturn.toString();
+						_REAL_NAME_REGISTER = jsonReturn.toString();
 					} catch (JSONException jsonException) {
 						jsonException.printStackTrace();
 					}

@@ -161,7 +161,7 @@ public class TelvaToSDKQuickTest {
 		assertEquals("7", login.data);
 		assertEquals(6, (int) login.codes.get(1));
 		assertEquals(20, sdk._channelAge);
-		JSONObject stored = new JSONObject(sdk._EAL_NAME_REGISTER);
+		JSONObject stored = new JSONObject(sdk._REAL_NAME_REGISTER);
 		assertEquals(20, stored.getInt("age"));
 		assertTrue(stored.getBoolean("realName"));
 		assertEquals("x", stored.getString("other"));
@@ -179,15 +179,15 @@ public class TelvaToSDKQuickTest {
 			sdk.checkServer(7);
 			assertEquals(outcome.getValue(), login.data);
 		}
-		assertEquals("{\"error\":\"RealNameError\"}", sdk._EAL_NAME_REGISTER);
+		assertEquals("{\"error\":\"RealNameError\"}", sdk._REAL_NAME_REGISTER);
 		Extend.getInstance().functions.put(105, null);
 		sdk.checkServer(7);
 		assertEquals("RealNameFailed", login.data);
-		assertEquals("{\"error\":\"RealNameFailed\"}", sdk._EAL_NAME_REGISTER);
+		assertEquals("{\"error\":\"RealNameFailed\"}", sdk._REAL_NAME_REGISTER);
 		Extend.getInstance().functions.clear();
 		sdk.checkServer(7);
 		assertEquals("7", login.data);
-		assertEquals("{\"error\":\"RealNameNoFunc\"}", sdk._EAL_NAME_REGISTER);
+		assertEquals("{\"error\":\"RealNameNoFunc\"}", sdk._REAL_NAME_REGISTER);
 	}
 
 	@Test
