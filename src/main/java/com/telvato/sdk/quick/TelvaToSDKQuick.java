@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class TelvaToSDKQuick extends TelvaToSDK {
 	
 	private static TelvaToSDKQuick instance;
-	private final static int Jurisdiction1 = 1001;
+	private final static int PermissionRequestCode = 1001;
 	private static final int FloatRequestCode = 1002;
 	private static final String TAG = "TelvaToSDKQuick";
 	private CallbackListener<String> initCallback;
