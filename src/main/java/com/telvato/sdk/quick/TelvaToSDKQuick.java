@@ -675,8 +675,6 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 						getContext().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-						// The second reply field goes into the roleId parameter, which startPay
-						// sends as the goods ID.
 						startPay(parmArgs[1], parmArgs[2], Float.parseFloat(parmArgs[3]),
 								parmArgs[4], Integer.parseInt(parmArgs[5]), parmArgs[6]);
 							}
@@ -693,7 +691,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 
 	}
 
-	private void startPay(String orderId, String roleId,
+	private void startPay(String orderId, String itemId,
 						 float payAmount,
 						 String itemName,
 						 int num , String custom) {
@@ -722,7 +720,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 		orderInfo.setGoodsDesc(itemName);
 		orderInfo.setCount(num); 					// 购买数量
 		orderInfo.setAmount(payAmount);				// 订单金额
-		orderInfo.setGoodsID(roleId);// 根据ID来对应游戏内部商品
+		orderInfo.setGoodsID(itemId);// 根据ID来对应游戏内部商品
 		orderInfo.setExtrasParams(custom);
 		Payment.getInstance().pay(getContext(),orderInfo,roleInfo);
 	}
