@@ -644,12 +644,12 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 		ov = new OrderVo();
 		ov.setOrderAmount(payAmount);
 		ov.setOrderId(orderId);
-		final String params2 =
+		final String signParams =
 				getGameSignParams(orderId, itemId,
 						payAmount,
 						itemName, num);
-		final String url = getOrderurl() + "?" + params2;
-		Log.e("TelvaToSDKQuick", params2);
+		final String url = getOrderurl() + "?" + signParams;
+		Log.e("TelvaToSDKQuick", signParams);
 
 		// The order request runs on a worker thread. startPay is posted back to the UI thread.
 		Runnable run = () -> {
@@ -750,19 +750,19 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 									  String itemName,
 									  int num) {
 
-		StringBuilder paramString2 = new StringBuilder();
-		paramString2.append("group=").append(itemId).append("&");
-		paramString2.append("orderId=").append(orderId).append("&");
+		StringBuilder paramString = new StringBuilder();
+		paramString.append("group=").append(itemId).append("&");
+		paramString.append("orderId=").append(orderId).append("&");
 		// Reads mStatisticsVo, so setChannelStatistics must have run before pay.
-		paramString2.append("zoneId=").append(mStatisticsVo.zoneId).append("&");
-		paramString2.append("roleId=").append(mStatisticsVo.roleId).append("&");
-		paramString2.append("count=").append(num).append("&");
+		paramString.append("zoneId=").append(mStatisticsVo.zoneId).append("&");
+		paramString.append("roleId=").append(mStatisticsVo.roleId).append("&");
+		paramString.append("count=").append(num).append("&");
 		try {
-			paramString2.append("itemName=").append(URLEncoder.encode(itemName, "UTF-8")).append("&");
+			paramString.append("itemName=").append(URLEncoder.encode(itemName, "UTF-8")).append("&");
 		} catch (UnsupportedEncodingException e) {
 		}
-		paramString2.append("amount=").append(payAmount);
-		return paramString2.toString();
+		paramString.append("amount=").append(payAmount);
+		return paramString.toString();
 	}
 	
 	public void logout(boolean state) {
