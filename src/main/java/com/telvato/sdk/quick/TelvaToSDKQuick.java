@@ -426,7 +426,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		Log.e("TelvaToSDKQuick", "申请权限回调:"+requestCode);
+		Log.e(TAG, "申请权限回调:"+requestCode);
 		Sdk.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 	
@@ -593,7 +593,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 		paymentCallback = state;
 
 		if (GameUtils.isFastDoubleClick()) {
-			Log.e("TelvaToSDKQuick", "两次点击相差时间太近");
+			Log.e(TAG, "两次点击相差时间太近");
 			// 两次点击相差时间太近
 			return;
 		}
@@ -631,7 +631,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 			JSONObject json_other = new JSONObject(custom);
 			if (json_other.has("group")) {
 				itemId = json_other.get("group").toString();
-				Log.e("TelvaToSDKQuick", "++++++++++++++++++++++++++group:"+itemId);
+				Log.e(TAG, "++++++++++++++++++++++++++group:"+itemId);
 			}
 		}catch (Exception e){
 		}
@@ -649,7 +649,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 						payAmount,
 						itemName, num);
 		final String url = getOrderurl() + "?" + signParams;
-		Log.e("TelvaToSDKQuick", signParams);
+		Log.e(TAG, signParams);
 
 		// The order request runs on a worker thread. startPay is posted back to the UI thread.
 		Runnable run = () -> {
@@ -666,11 +666,11 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 					payFail();
 				}else{
 					if (parmArgs[0].equals("0")) {
-						Log.i("TelvaToSDKQuick", "pay_orderId-----------" + parmArgs[1]);
-						Log.i("TelvaToSDKQuick", "pay_itemId-----------" + parmArgs[2]);
-						Log.i("TelvaToSDKQuick", "pay_amount-----------" + parmArgs[3]);
-						Log.i("TelvaToSDKQuick", "pay_itemName-----------" + parmArgs[4]);
-						Log.i("TelvaToSDKQuick", "pay_defaultCount-----------" + parmArgs[5]);
+						Log.i(TAG, "pay_orderId-----------" + parmArgs[1]);
+						Log.i(TAG, "pay_itemId-----------" + parmArgs[2]);
+						Log.i(TAG, "pay_amount-----------" + parmArgs[3]);
+						Log.i(TAG, "pay_itemName-----------" + parmArgs[4]);
+						Log.i(TAG, "pay_defaultCount-----------" + parmArgs[5]);
 						// 成功拿到订单，开始调用充值接口
 						getContext().runOnUiThread(new Runnable() {
 							@Override
@@ -773,7 +773,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 	
 	public void exit(CallbackListener<String> state) {
 		super.exit(state);
-		Log.e("TelvaToSDKQuick", "exit");
+		Log.e(TAG, "exit");
 		// This dialog is shown when the SDK is not inited or the channel shows no exit dialog of
 		// its own. Otherwise the channel SDK handles the exit.
 		if (!isInited() || !Platform.getInstance().isShowExitDialog()) {
