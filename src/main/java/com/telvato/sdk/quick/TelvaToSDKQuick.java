@@ -66,9 +66,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		android.app.Activity activity = TelvaToSDK.getContext();
-		
-		Sdk.getInstance().onActivityResult(activity, requestCode, resultCode, data);
+		Sdk.getInstance().onActivityResult(getContext(), requestCode, resultCode, data);
 	}
 	
 	public String getChannelType () {
@@ -102,8 +100,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 									JSONObject jsonReturn = new JSONObject();
 									// Any missing key throws, and the catch below reports
 									// "RealNameError".
-									String uid = data.getString("uid");
-									serverUid = uid;
+									serverUid = data.getString("uid");
 									int age = data.getInt("age");
 									jsonReturn.put("age",age);
 									_channelAge = age;
@@ -190,9 +187,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 	
 	public void onCreate() {
 		super.onCreate();
-		android.app.Activity activity = TelvaToSDK.getContext();
-
-		Sdk.getInstance().onCreate(activity);
+		Sdk.getInstance().onCreate(getContext());
 		try {
 			// A failure while requesting the permission is ignored.
 			requestPermission(
@@ -233,13 +228,12 @@ public class TelvaToSDKQuick extends TelvaToSDK {
             public void onSuccess() {
 				setInited(true);
 				initErrorTimes = 0;
-				String userInfo = "";
                 // A success that arrives before initialization() is not reported here.
                 // initialization() later sees isInited() and reports code 0 itself.
                 if(mIsInitCalled){
 					Log.e(TAG,"sdk初始化成功type:2");
                 	if (null != initCallback) {
-						initCallback.callback(0, userInfo);
+						initCallback.callback(0, "");
                 	}
                 }
             }
@@ -277,12 +271,11 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 					} catch (Exception e) {
 					}
 				}
-				String userInfo = "";
 				// Failure reaches the game only when no retry was scheduled and initialization()
 				// has been called. A failure followed by a retry stays silent.
 				if(mIsInitCalled && reinit == false){
 					if (null != initCallback) {
-						initCallback.callback(1, userInfo);
+						initCallback.callback(1, "");
 					}
 				}
             }
@@ -777,8 +770,7 @@ public class TelvaToSDKQuick extends TelvaToSDK {
 		// This dialog is shown when the SDK is not inited or the channel shows no exit dialog of
 		// its own. Otherwise the channel SDK handles the exit.
 		if (!isInited() || !Platform.getInstance().isShowExitDialog()) {
-			AlertDialog dialog;
-			dialog = new AlertDialog.Builder(getContext())
+			new AlertDialog.Builder(getContext())
 				.setTitle("退出")
 				.setMessage("是否退出游戏?")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
